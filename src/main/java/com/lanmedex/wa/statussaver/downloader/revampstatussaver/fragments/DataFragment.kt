@@ -101,7 +101,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     // The adapter receives the list with ads mixed in, while photosData keeps the
                     // plain listFiles, so the pos given to the click callbacks is used directly as
                     // an index into listFiles.
-                    rvDataAdapter.setListData(filesVM.populateAdsInList(it.listFiles))
+                    rvDataAdapter.listData = filesVM.populateAdsInList(it.listFiles)
                     requireView().progressLoading.visibility = View.GONE
                     // The empty state checks the raw file list, not the list with ads, so a
                     // category with no files shows the caution text even if ads could be inserted.
@@ -123,7 +123,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     (requireView().rvData.layoutManager as GridLayoutManager).scrollToPosition(
                         scrollPositionVM.scrollPosition
                     )
-                    rvDataAdapter.setListData(filesVM.populateAdsInList(it.listFiles))
+                    rvDataAdapter.listData = filesVM.populateAdsInList(it.listFiles)
                     requireView().progressLoading.visibility = View.GONE
                     if (it.listFiles.isEmpty() || it.listFiles.size <= 0) {
                         requireView().tvNoFiles.text = getString(R.string.CautionVideos)
@@ -140,13 +140,13 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     rvDataAdapter.setDataClickListener(this)
                     // Only the downloads list marks its adapter as downloaded files, and the model
                     // is marked the same way again before preview.
-                    rvDataAdapter.setDownloadedFiles(true)
+                    rvDataAdapter.isDownloadedFiles = true
                     requireView().rvData.adapter = rvDataAdapter
                     requireView().rvData.layoutManager = layoutManager
                     (requireView().rvData.layoutManager as GridLayoutManager).scrollToPosition(
                         scrollPositionVM.scrollPosition
                     )
-                    rvDataAdapter.setListData(filesVM.populateAdsInList(it.listFiles))
+                    rvDataAdapter.listData = filesVM.populateAdsInList(it.listFiles)
                     requireView().progressLoading.visibility = View.GONE
                     if (it.listFiles.isEmpty() || it.listFiles.size <= 0) {
                         requireView().tvNoFiles.text = getString(R.string.CautionDownload)
@@ -165,7 +165,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
             TYPE_PHOTOS -> {
                 // photosData is set only by the photos observer. A click that arrives before the
                 // first emission would access an uninitialized lateinit property.
-                photosData.setPositionSelected(pos)
+                photosData.positionSelected = pos
                 val action = HomeScreenDirections.actionHomeScreenToPreviewPagerFragment(photosData)
                 // Each category asks its own counter whether to show an ad, and navigation happens
                 // only inside proceedAfterAD when an ad is shown.
@@ -180,7 +180,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                 }
             }
             TYPE_VIDEOS -> {
-                videosData.setPositionSelected(pos)
+                videosData.positionSelected = pos
                 val action = HomeScreenDirections.actionHomeScreenToPreviewPagerFragment(videosData)
                 if (adDisplayCountVM.hasToShowAdOnVideo()) {
                     (requireActivity() as MainActivity).showInterstitialAd(object : AdShownCallBack {
@@ -193,8 +193,8 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                 }
             }
             TYPE_DOWNLOADS -> {
-                downloadsData.setPositionSelected(pos)
-                downloadsData.setDownloadedFiles(true)
+                downloadsData.positionSelected = pos
+                downloadsData.isDownloadedFiles = true
                 val action = HomeScreenDirections.actionHomeScreenToPreviewPagerFragment(downloadsData)
                 if (adDisplayCountVM.hasToShowAdOnDownloads()) {
                     (requireActivity() as MainActivity).showInterstitialAd(object : AdShownCallBack {

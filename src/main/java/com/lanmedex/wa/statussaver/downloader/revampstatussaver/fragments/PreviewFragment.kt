@@ -98,7 +98,7 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
         btnSave.setOnClickListener { saveFile() }
 
         btnShare.setOnClickListener {
-            shareFile(this, file)
+            shareFile(file)
         }
 
 
@@ -109,11 +109,11 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
         // The event is acted on only if it has not been consumed, so a re-delivered value after a
         // view rebuild does not save or navigate a second time.
         onAdCompletedVM.ldOnVideoCompleted.observe(viewLifecycleOwner) { state ->
-            if (state.isEventNotConsumed()) {
+            if (state.isEventNotConsumed) {
                 if (state.download) {
                     // The file is saved before navigating up, while this fragment and its file are
                     // still current; the interstitial is then shown over the previous screen.
-                    saveFile(this@PreviewFragment,file, filesVM)
+                    saveFile(file, filesVM)
                     findNavController().navigateUp()
                     (requireActivity() as MainActivity).showInterstitialAd(null)
                 } else findNavController().navigateUp()
@@ -228,7 +228,7 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
         setFragmentResultListener("key_dialog_completed") { _, bundle ->
             val result = bundle.getString("key_result_dialog_completed")
             if (result == "dialog_yes") {
-                saveFile(this@PreviewFragment, file, filesVM)
+                saveFile(file, filesVM)
                 findNavController().navigateUp()
                 (requireActivity() as MainActivity).showInterstitialAd(object : AdShownCallBack {
                     override fun proceedAfterAD() {
@@ -261,7 +261,7 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menuSave -> saveFile()
-            R.id.menuShare -> shareFile(this,file)
+            R.id.menuShare -> shareFile(file)
         }
 
         return super.onOptionsItemSelected(item)
@@ -272,7 +272,7 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
      * proceedAfterAD is called back.
      */
     private fun saveFile() {
-        saveFile(this@PreviewFragment,file, filesVM)
+        saveFile(file, filesVM)
         (requireActivity() as MainActivity).showInterstitialAd(object : AdShownCallBack {
             override fun proceedAfterAD() {
                 Toast.makeText(

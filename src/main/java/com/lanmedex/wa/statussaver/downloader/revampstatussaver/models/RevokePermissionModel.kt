@@ -3,7 +3,7 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver.models
 /**
  * Model class to notify to user that permission has been revoked
  */
-internal data class RevokePermissionModel(
+data class RevokePermissionModel(
     /**
      * Whether user revoked permission or not
      */

@@ -42,7 +42,7 @@ class FilesVM : ViewModel() {
 
             permissionRevokedLD.postValue(
                 RevokePermissionModel(
-                    hasPermissionRevoked = true
+                    revokedPermission = true
                 )
             )
         }
@@ -61,7 +61,7 @@ class FilesVM : ViewModel() {
     fun fetchPhotosLatest(urlString: String, activity: Activity) {
         viewModelScope.launch(Dispatchers.IO + handler) {
 
-            val appContext = ContextHolder.getApplicationContext()!!
+            val appContext = ContextHolder.applicationContext!!
 
             val act = DocumentFile.fromTreeUri(
                 appContext,
@@ -126,7 +126,7 @@ class FilesVM : ViewModel() {
                         val statusesFiles = statusesMap.listFiles().toCachingList()
 
                         for (statusFile in statusesFiles) {
-                            if (statusFile.isDirectory() || statusFile.name == ".nomedia") continue
+                            if (statusFile.isDirectory || statusFile.name == ".nomedia") continue
                             val ins = activity.contentResolver.openInputStream(statusFile.uri)
                             // Files are named after the status, so a later copy with the same name
                             // overwrites the earlier one.
@@ -269,7 +269,7 @@ class FilesVM : ViewModel() {
                     .toString() + "/StatusSaverWhatsApp/"
                 val folderPathOutdated = File(folderStringOutdated)
 
-                val folderStringCurrent = ContextHolder.getApplicationContext()?.filesDir?.path + "/StatusSaverWhatsApp/"
+                val folderStringCurrent = ContextHolder.applicationContext?.filesDir?.path + "/StatusSaverWhatsApp/"
                 val folderPathCurrent = File(folderStringCurrent)
 
                 if (!folderPathCurrent.exists()) {
@@ -279,7 +279,7 @@ class FilesVM : ViewModel() {
                 folderPathOutdated.listFiles()?.let {
                     if(it.isNotEmpty()) {
                         for(file in it) {
-                            val file2 = File(ContextHolder.getApplicationContext()?.filesDir?.path + "/StatusSaverWhatsApp/${file.name}")
+                            val file2 = File(ContextHolder.applicationContext?.filesDir?.path + "/StatusSaverWhatsApp/${file.name}")
                             // Copies rather than moves, so the old external files stay in place.
                             copyFileFVM(file, file2)
                         }
@@ -296,7 +296,7 @@ class FilesVM : ViewModel() {
             // API 30 and above read from app-private storage. Older versions read the external
             // folder directly.
             downloadedFolder = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                pathCurrent = "${ContextHolder.getApplicationContext()?.filesDir?.path}/StatusSaverWhatsApp/"
+                pathCurrent = "${ContextHolder.applicationContext?.filesDir?.path}/StatusSaverWhatsApp/"
                 File(pathCurrent)
             } else {
                 pathCurrent = Environment.getExternalStorageDirectory()
