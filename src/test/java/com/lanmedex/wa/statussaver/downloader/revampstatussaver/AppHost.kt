@@ -1,0 +1,38 @@
+package com.lanmedex.wa.statussaver.downloader.revampstatussaver
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.SharedPrefsHelper
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels.FilesVM
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** What the tests share: the app's main looper, shared storage with statuses, and the main screen. */
+object AppHost {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper while the app's IO coroutines and timers finish. */
+    fun idle(rounds: Int = 15) = repeat(rounds) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun status(name: String, text: String = name): File =
+        File(PhoneStorage.statusesFolder(), name).apply { writeText(text) }
+
+    /** MainActivity with the media tree granted, as after the picker on an earlier start. */
+    fun launchMain(grantTree: Boolean = true): MainActivity {
+        PhoneStorage.register(app)
+        if (grantTree) SharedPrefsHelper.saveString("key_main_uri_media", PhoneStorage.MEDIA_TREE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    fun filesVM(activity: MainActivity) = ViewModelProvider(activity).get(FilesVM::class.java)
+
+    fun savedFolder() = File(app.filesDir, "StatusSaverWhatsApp")
+}
