@@ -2,7 +2,10 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.fragments.DataFragment
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.SharedPrefsHelper
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels.FilesVM
 import org.robolectric.Robolectric
@@ -33,6 +36,16 @@ object AppHost {
     }
 
     fun filesVM(activity: MainActivity) = ViewModelProvider(activity).get(FilesVM::class.java)
+
+    /** The DataFragment of a Home tab (0 Images, 1 Videos, 2 Downloads), once the tab is shown. */
+    fun tab(activity: MainActivity, position: Int): DataFragment {
+        val home = activity.supportFragmentManager.findFragmentById(R.id.statusNav)!!.childFragmentManager.fragments.first()
+        home.requireView().findViewById<ViewPager2>(R.id.mainPager).currentItem = position
+        idle(3)
+        return home.childFragmentManager.findFragmentByTag("f$position") as DataFragment
+    }
+
+    fun list(fragment: DataFragment): RecyclerView = fragment.requireView().findViewById(R.id.rvData)
 
     fun savedFolder() = File(app.filesDir, "StatusSaverWhatsApp")
 }

@@ -367,17 +367,16 @@ class FilesVM : ViewModel() {
     }
 
     /**
-     * Inserts an ad entry before the files at positions 4, 80 and 160, so at most three ads
-     * appear. Example: 5 files give 6 entries, with the ad fifth, after the fourth file. Lists of
-     * 4 or fewer files get no ad.
+     * Inserts an ad entry at list positions 4, 80 and 160, where DataFragment's span lookup and
+     * RVDataAdapter's position mapping expect them, so at most three ads appear. Example: 5 files
+     * give 6 entries, with the ad fifth, after the fourth file. Lists of 4 or fewer files get no ad.
      */
     fun populateAdsInList(listFiles: ArrayList<File>) : ArrayList<BaseRenderModel> {
 
         val listOfRenderModels = arrayListOf<BaseRenderModel>()
-        var iterationCount = 0
 
         for(model in listFiles) {
-            if (iterationCount == 4 || iterationCount == 80 || iterationCount == 160) {
+            if (listOfRenderModels.size == 4 || listOfRenderModels.size == 80 || listOfRenderModels.size == 160) {
                 listOfRenderModels.add(
                     AdRenderingModel()
                 )
@@ -385,7 +384,6 @@ class FilesVM : ViewModel() {
             listOfRenderModels.add(
                 DataRenderingModel(model)
             )
-            iterationCount++
         }
 
         return listOfRenderModels
