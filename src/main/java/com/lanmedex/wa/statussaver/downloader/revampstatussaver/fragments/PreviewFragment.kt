@@ -107,9 +107,10 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
 
     private fun observeVMs() {
         // The event is acted on only if it has not been consumed, so a re-delivered value after a
-        // view rebuild does not save or navigate a second time.
+        // view rebuild does not save or navigate a second time. The pager keeps its neighbouring
+        // pages started, so only the resumed page, the one shown, takes the event.
         onAdCompletedVM.ldOnVideoCompleted.observe(viewLifecycleOwner) { state ->
-            if (state.isEventNotConsumed) {
+            if (isResumed && state.isEventNotConsumed) {
                 if (state.download) {
                     // The file is saved before navigating up, while this fragment and its file are
                     // still current; the interstitial is then shown over the previous screen.
