@@ -12,15 +12,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** What the tests share: the app's main looper, shared storage with statuses, and the main screen. */
 object AppHost {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper while the app's IO coroutines and timers finish. */
+    /** Runs the main looper, 20 ms of its clock a round, while the app's IO coroutines and timers finish. */
     fun idle(rounds: Int = 15) = repeat(rounds) {
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     fun status(name: String, text: String = name): File =
