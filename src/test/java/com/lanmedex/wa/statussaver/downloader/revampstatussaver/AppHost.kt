@@ -2,6 +2,7 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
@@ -35,6 +36,10 @@ object AppHost {
         idle()
         return activity
     }
+
+    /** The id of the screen that the main screen's navigation shows. */
+    fun destination(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.statusNav) as NavHostFragment).navController.currentDestination!!.id
 
     fun filesVM(activity: MainActivity) = ViewModelProvider(activity).get(FilesVM::class.java)
 

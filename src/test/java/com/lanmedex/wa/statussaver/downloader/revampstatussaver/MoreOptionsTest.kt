@@ -2,7 +2,6 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver
 
 import android.content.Intent
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.Account
@@ -28,9 +27,6 @@ class MoreOptionsTest {
         AppHost.idle(40)
         return shadowOf(main).nextStartedActivity
     }
-
-    private fun destination(main: MainActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.statusNav) as NavHostFragment).navController.currentDestination!!.id
 
     @Test
     fun storeLinksUseTheStoreNameAndThePackage() {
@@ -65,13 +61,13 @@ class MoreOptionsTest {
     fun feedbackOpensAndBackReturnsHome() {
         val main = more()
         tap(main, R.id.cardFeedback)
-        assertEquals(R.id.feedbackFragment, destination(main))
+        assertEquals(R.id.feedbackFragment, AppHost.destination(main))
         main.onBackPressedDispatcher.onBackPressed()
         AppHost.idle()
-        assertEquals(R.id.moreOptionsFragment, destination(main))
+        assertEquals(R.id.moreOptionsFragment, AppHost.destination(main))
         main.onBackPressedDispatcher.onBackPressed()
         AppHost.idle()
-        assertEquals(R.id.homeScreen, destination(main))
+        assertEquals(R.id.homeScreen, AppHost.destination(main))
         assertTrue(main.findViewById<BottomNavigationView>(R.id.statusBottomNav).menu.findItem(R.id.actionHome).isChecked)
     }
 }

@@ -16,9 +16,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(AppTestRunner::class)
 class NavigationTest {
 
-    private fun destination(main: MainActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.statusNav) as NavHostFragment).navController.currentDestination!!.id
-
     private fun bottom(main: MainActivity) = main.findViewById<BottomNavigationView>(R.id.statusBottomNav)
 
     /** Picks a drawer item as a tap on it would. */
@@ -33,12 +30,12 @@ class NavigationTest {
         val main = AppHost.launchMain()
         bottom(main).selectedItemId = R.id.actionDirect
         AppHost.idle()
-        assertEquals(R.id.directMessageFragment, destination(main))
+        assertEquals(R.id.directMessageFragment, AppHost.destination(main))
         drawer(main, R.id.menu_item_more)
-        assertEquals(R.id.moreOptionsFragment, destination(main))
+        assertEquals(R.id.moreOptionsFragment, AppHost.destination(main))
         assertTrue(bottom(main).menu.findItem(R.id.actionMore).isChecked)
         drawer(main, R.id.menu_item_home)
-        assertEquals(R.id.homeScreen, destination(main))
+        assertEquals(R.id.homeScreen, AppHost.destination(main))
         assertTrue(bottom(main).menu.findItem(R.id.actionHome).isChecked)
     }
 
@@ -47,14 +44,14 @@ class NavigationTest {
         val main = AppHost.launchMain()
         bottom(main).selectedItemId = R.id.actionHelp
         AppHost.idle()
-        assertEquals(R.id.howToDialog, destination(main))
+        assertEquals(R.id.howToDialog, AppHost.destination(main))
         assertTrue(bottom(main).menu.findItem(R.id.actionHome).isChecked)
         val help = (main.supportFragmentManager.findFragmentById(R.id.statusNav) as NavHostFragment).childFragmentManager.fragments
             .filterIsInstance<HowToDialog>().single().dialog!!
         assertEquals(main.getString(R.string.Help_Dialog_Message), help.findViewById<TextView>(android.R.id.message).text)
         drawer(main, R.id.menu_item_wa_direct)
         drawer(main, R.id.menu_item_help)
-        assertEquals(R.id.howToDialog, destination(main))
+        assertEquals(R.id.howToDialog, AppHost.destination(main))
         assertTrue(bottom(main).menu.findItem(R.id.actionHelp).isChecked)
     }
 

@@ -20,9 +20,6 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class VideoCompletedTest {
 
-    private fun navController(main: MainActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.statusNav) as NavHostFragment).navController
-
     /** Opens the video at [row] of a Home tab, swipes to [swipeTo] and lets the shown video end. */
     private fun playToEnd(main: MainActivity, tab: Int, row: Int, swipeTo: Int = row) {
         AppHost.list(AppHost.tab(main, tab)).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
@@ -47,10 +44,10 @@ class VideoCompletedTest {
         listOf("a.mp4", "b.mp4", "c.mp4").forEach { AppHost.status(it) }
         val main = AppHost.launchMain()
         playToEnd(main, 1, 0, swipeTo = 1)
-        assertEquals(R.id.onVideoCompletedDialog, navController(main).currentDestination!!.id)
+        assertEquals(R.id.onVideoCompletedDialog, AppHost.destination(main))
         answer(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("b.mp4"), AppHost.savedFolder().list()!!.toList())
-        assertEquals(R.id.homeScreen, navController(main).currentDestination!!.id)
+        assertEquals(R.id.homeScreen, AppHost.destination(main))
     }
 
     @Test
@@ -60,7 +57,7 @@ class VideoCompletedTest {
         playToEnd(main, 1, 0)
         answer(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(File(AppHost.savedFolder(), "a.mp4").exists())
-        assertEquals(R.id.homeScreen, navController(main).currentDestination!!.id)
+        assertEquals(R.id.homeScreen, AppHost.destination(main))
     }
 
     @Test
@@ -69,6 +66,6 @@ class VideoCompletedTest {
         val main = AppHost.launchMain()
         playToEnd(main, 2, 0)
         assertEquals(main.getString(R.string.MESSAGE_VIDEO_COMPLETED), ShadowToast.getTextOfLatestToast())
-        assertEquals(R.id.previewPagerFragment, navController(main).currentDestination!!.id)
+        assertEquals(R.id.previewPagerFragment, AppHost.destination(main))
     }
 }
