@@ -12,6 +12,7 @@ import com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels.Files
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -29,12 +30,15 @@ object AppHost {
         File(PhoneStorage.statusesFolder(), name).apply { writeText(text) }
 
     /** MainActivity with the media tree granted, as after the picker on an earlier start. */
-    fun launchMain(grantTree: Boolean = true): MainActivity {
+    fun launchMain(grantTree: Boolean = true): MainActivity = startMain(grantTree).get()
+
+    /** The same start, in the controller that can later close the screen. */
+    fun startMain(grantTree: Boolean = true): ActivityController<MainActivity> {
         PhoneStorage.register(app)
         if (grantTree) SharedPrefsHelper.saveString("key_main_uri_media", PhoneStorage.MEDIA_TREE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        return activity
+        return screen
     }
 
     /** The id of the screen that the main screen's navigation shows. */

@@ -4,16 +4,20 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import androidx.appcompat.app.AlertDialog
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.hasPermissions
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.SplashActivity
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.SharedPrefsHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.file.Files
 
@@ -44,6 +48,23 @@ class MediaAccessTest {
         pick("content://com.android.externalstorage.documents/tree/primary%3ADownload")
         assertEquals("Please allow main media directory access. Restart App", ShadowToast.getTextOfLatestToast())
         assertEquals("", storedTree())
+    }
+
+    @Test
+    fun heldStoragePermissionCountsOnMarshmallowAndIsGivenBelowIt() {
+        val main = AppHost.launchMain()
+        val sdk = Build.VERSION.SDK_INT
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.M)
+            assertFalse(main.hasPermissions(main.permissions))
+            shadowOf(main.application).grantPermissions(*main.permissions)
+            assertTrue(main.hasPermissions(main.permissions))
+            shadowOf(main.application).denyPermissions(*main.permissions)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1)
+            assertTrue(main.hasPermissions(main.permissions))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.Account
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,17 @@ class MoreOptionsTest {
             android.content.IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
         assertEquals("http://play.google.com/store/search?q=pub:" + Account.DEVELOPER_ACCOUNT_NAME, tap(main, R.id.cardMoreApps)!!.dataString)
         assertEquals("http://play.google.com/store/apps/details?id=com.lanmedex.wa.statussaver.downloader", tap(main, R.id.cardRateUs)!!.dataString)
+    }
+
+    @Test
+    fun leavingBeforeTheDelayOpensNothing() {
+        val main = more()
+        main.findViewById<View>(R.id.cardMoreApps).performClick()
+        main.findViewById<View>(R.id.cardShare).performClick()
+        main.onBackPressedDispatcher.onBackPressed()
+        AppHost.idle(40)
+        assertEquals(R.id.homeScreen, AppHost.destination(main))
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

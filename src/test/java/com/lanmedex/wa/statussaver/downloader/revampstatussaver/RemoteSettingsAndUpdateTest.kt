@@ -26,28 +26,49 @@ class RemoteSettingsAndUpdateTest {
         assertFalse(AdsGift.hasGiftEnabled)
     }
 
-    @Test
-    fun availableFlexibleUpdateStartsAndInstallsFromTheSnackbar() {
-        val main = AppHost.launchMain()
+    /** The library's test store, put where MainActivity keeps its update manager, then checked. */
+    private fun updateStore(main: MainActivity): FakeAppUpdateManager {
         val store = FakeAppUpdateManager(main).apply { setUpdateAvailable(505, AppUpdateType.FLEXIBLE) }
         MainActivity::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(main, store)
         MainActivity::class.java.getDeclaredMethod("checkUpdate").apply { isAccessible = true }.invoke(main)
         AppHost.idle()
-        assertTrue(store.isConfirmationDialogVisible)
-        store.userAcceptsUpdate()
-        store.downloadStarts()
-        store.downloadCompletes()
-        AppHost.idle()
-        val root = main.findViewById<android.view.ViewGroup>(R.id.root_layout)
+        return store
+    }
+
+    private fun shownTexts(main: MainActivity): List<TextView> {
         val texts = mutableListOf<TextView>()
         fun walk(view: android.view.View) {
             if (view is TextView) texts += view
             if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
-        walk(root)
-        assertTrue(texts.any { it.text == "Update is ready to install." })
-        texts.filterIsInstance<Button>().single { it.text == "INSTALL" }.performClick()
+        walk(main.findViewById<android.view.ViewGroup>(R.id.root_layout))
+        return texts
+    }
+
+    @Test
+    fun availableFlexibleUpdateStartsAndInstallsFromTheSnackbar() {
+        val main = AppHost.launchMain()
+        val store = updateStore(main)
+        assertTrue(store.isConfirmationDialogVisible)
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        store.downloadCompletes()
+        AppHost.idle()
+        assertTrue(shownTexts(main).any { it.text == "Update is ready to install." })
+        shownTexts(main).filterIsInstance<Button>().single { it.text == "INSTALL" }.performClick()
         assertTrue(store.isInstallSplashScreenVisible)
+    }
+
+    @Test
+    fun aClosedScreenNoLongerTakesTheDownloadedUpdate() {
+        val screen = AppHost.startMain()
+        val store = updateStore(screen.get())
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        screen.pause().stop().destroy()
+        store.downloadCompletes()
+        AppHost.idle()
+        assertFalse(shownTexts(screen.get()).any { it.text == "Update is ready to install." })
     }
 
     @Test

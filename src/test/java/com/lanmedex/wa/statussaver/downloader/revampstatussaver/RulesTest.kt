@@ -31,14 +31,18 @@ class RulesTest {
     }
 
     @Test
-    fun filesDataParcelsItsFilesAndReadsItsEventOnce() {
-        val model = FilesDataModel(arrayListOf(File("/a.jpg"), File("/b.mp4"))).apply { positionSelected = 1 }
+    fun filesDataParcelsItsFilesPositionAndKindAndReadsItsEventOnce() {
+        val model = FilesDataModel(arrayListOf(File("/a.jpg"), File("/b.mp4"))).apply {
+            positionSelected = 1
+            isDownloadedFiles = true
+        }
         val parcel = Parcel.obtain()
         model.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val copy = FilesDataModel.createFromParcel(parcel)
         assertEquals(model.listFiles, copy.listFiles)
-        assertEquals(0, copy.positionSelected)
+        assertEquals(1, copy.positionSelected)
+        assertTrue(copy.isDownloadedFiles)
         assertTrue(copy.isEventNotConsumed)
         assertFalse(copy.isEventNotConsumed)
     }

@@ -317,20 +317,20 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
-        // A reselected tab pops back to its own id instead of navigating again, which avoids
-        // stacking duplicate copies of the same destination. The More tab navigates again instead
-        // of popping.
+        // A reselected tab pops back to its own destination instead of navigating again, which
+        // avoids stacking duplicate copies of the same destination. The More tab navigates again
+        // instead of popping.
         findViewById<BottomNavigationView>(R.id.statusBottomNav).setOnNavigationItemReselectedListener {menuItem ->
             when (menuItem.itemId) {
                 R.id.actionHome -> {
 
-                    findNavController(R.id.statusNav).popBackStack(R.id.actionHome, false)
+                    findNavController(R.id.statusNav).popBackStack(R.id.homeScreen, false)
                 }
                 R.id.actionMore -> {
                     findNavController(R.id.statusNav).navigate(R.id.moreOptionsFragment)
                 }
                 R.id.actionDirect -> {
-                    findNavController(R.id.statusNav).popBackStack(R.id.actionDirect, false)
+                    findNavController(R.id.statusNav).popBackStack(R.id.directMessageFragment, false)
                 }
             }
         }
@@ -376,6 +376,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         adView.destroy()
+        appUpdateManager.unregisterListener(listener)
         super.onDestroy()
     }
 

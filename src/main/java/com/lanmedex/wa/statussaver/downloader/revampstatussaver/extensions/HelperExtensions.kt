@@ -89,7 +89,7 @@ fun Fragment.shareFile(file: File) {
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
         // Above Q the source is first copied into this app's external DCIM folder and that copy is
         // shared, so the shared uri points at a file this app owns.
-        extension = "/"
+        extension = "*/*"
         val newFile = File(
             requireActivity().getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() + "/" + file.getName()
         )
@@ -98,9 +98,9 @@ fun Fragment.shareFile(file: File) {
             uri = Uri.fromFile(newFile)
             val mimeType: String
             val mime = MimeTypeMap.getSingleton()
-            // Falls back to "/" as the intent type when the extension is not known to MimeTypeMap;
-            // getFileExtensionFromUrl works on the uri string, so a name with no dot gives no
-            // extension.
+            // Falls back to "*/*" as the intent type when the extension is not known to
+            // MimeTypeMap; getFileExtensionFromUrl works on the uri string, so a name with no dot
+            // gives no extension.
             mimeType =
                 if (mime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))) mime.getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(uri.toString())
@@ -125,7 +125,7 @@ fun Fragment.shareFile(file: File) {
             startActivity(Intent.createChooser(shareIntent, getString(R.string.SAHRE_FILE_HEADER)))
         }
     } else {
-        extension = "/"
+        extension = "*/*"
         if (tempFile.exists()) {
             uri = Uri.fromFile(file)
             val mimeType: String
@@ -225,17 +225,17 @@ fun Fragment.notifyMediaStoreScanner(file: File) {
 }
 
 fun Activity.hasPermissions(permissions: Array<String>): Boolean {
-    // Reports false on M and older even if every permission is held; an empty array on newer
-    // releases gives true.
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+    // Below M every permission is granted at install, so it reports true; an empty array gives
+    // true too.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         for (permission in permissions)
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false
         return true
     }
-    return false
+    return true
 }
 fun Activity.requestAppPermissions(permissions: Array<out String>, requestCode:Int){
-    // Below M nothing is requested, so no permission result callback arrives for requestCode.
+    // Below M nothing is requested; hasPermissions already reports every permission held there.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(permissions,requestCode)
 }

@@ -27,8 +27,9 @@ class MoreOptionsFragment : Fragment(R.layout.fragment_more_options) {
     private fun setListeners() {
         requireView().findViewById<CardView>(R.id.cardMoreApps).setOnClickListener {
             // The Runnable runs 500 ms later even if the fragment has left by then; startActivity
-            // needs the fragment still attached to an activity.
+            // needs the fragment still attached to an activity, so nothing opens once it has left.
             Handler().postDelayed({ // Run the action after a short delay
+                if (!isAdded) return@postDelayed
                 try {
                     startActivity(
                         Intent(
@@ -79,8 +80,9 @@ class MoreOptionsFragment : Fragment(R.layout.fragment_more_options) {
 
         requireView().findViewById<CardView>(R.id.cardShare).setOnClickListener {
             // The share text is built inside the delayed block, so getString and requireActivity
-            // need the fragment still attached when it fires.
+            // need the fragment still attached when it fires; nothing is shared once it has left.
             Handler().postDelayed({ // Run the action after a short delay
+                if (!isAdded) return@postDelayed
                 val sharingIntent = Intent()
                 sharingIntent.action = Intent.ACTION_SEND
                 sharingIntent.putExtra(

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import java.io.File
 
 /**
- * Parcels only the file list; positionSelected, isDownloadedFiles and isEventNotConsumed fall back
- * to their defaults after unparceling.
+ * Parcels the file list, positionSelected and isDownloadedFiles; isEventNotConsumed falls back to
+ * its default after unparceling.
  */
 class FilesDataModel(
     var listFiles: ArrayList<File>,
@@ -14,7 +14,7 @@ class FilesDataModel(
     companion object CREATOR : Parcelable.Creator<FilesDataModel> {
         /**
          * Reads in the order writeToParcel writes: the count first, then each File as a
-         * Serializable.
+         * Serializable, then the position and the downloaded flag.
          */
         override fun createFromParcel(parcel: Parcel): FilesDataModel {
             val size = parcel.readInt()
@@ -26,7 +26,10 @@ class FilesDataModel(
             }
             return FilesDataModel(
                 list
-            )
+            ).apply {
+                positionSelected = parcel.readInt()
+                isDownloadedFiles = parcel.readInt() == 1
+            }
         }
 
         override fun newArray(size: Int): Array<FilesDataModel?> {
@@ -65,5 +68,7 @@ class FilesDataModel(
         for (file in listFiles) {
             dest.writeSerializable(file)
         }
+        dest.writeInt(positionSelected)
+        dest.writeInt(if (isDownloadedFiles) 1 else 0)
     }
 }
