@@ -6,8 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
-import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.hasPermissions
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.SplashActivity
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.hasPermissions
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.SharedPrefsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

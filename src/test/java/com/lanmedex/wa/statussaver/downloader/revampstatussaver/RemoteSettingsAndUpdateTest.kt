@@ -54,8 +54,9 @@ class RemoteSettingsAndUpdateTest {
         store.downloadStarts()
         store.downloadCompletes()
         AppHost.idle()
-        assertTrue(shownTexts(main).any { it.text == "Update is ready to install." })
-        shownTexts(main).filterIsInstance<Button>().single { it.text == "INSTALL" }.performClick()
+        val texts = shownTexts(main)
+        assertTrue(texts.any { it.text == "Update is ready to install." })
+        texts.filterIsInstance<Button>().single { it.text == "INSTALL" }.performClick()
         assertTrue(store.isInstallSplashScreenVisible)
     }
 
