@@ -19,11 +19,10 @@ class CloseAppDialog :  DialogFragment() {
 
         val alertDialog = materialAlertDialog.create()
 
-        val dialogFragment = this
-        alertDialog.setOnShowListener { dialog2 ->
-            (dialog2 as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        alertDialog.setOnShowListener { shownDialog ->
+            (shownDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener {
-                    dialogFragment.closeDialog()
+                    closeDialog()
                 }
         }
 

@@ -20,13 +20,12 @@ class HowToDialog : DialogFragment() {
 
         val alertDialog = materialAlertDialog.create()
 
-        val dialogFragment = this
         // Buttons are only reachable after show, so the click handler is attached here; the null
         // listener passed earlier keeps AlertDialog from auto-dismissing.
-        alertDialog.setOnShowListener { dialog2 ->
-            (dialog2 as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        alertDialog.setOnShowListener { shownDialog ->
+            (shownDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener {
-                    dialogFragment.closeDialog()
+                    closeDialog()
                 }
         }
 

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.R
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.getMaterialAlertDialog
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers.FirebaseAnalyticsHelper
-import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.StateModelVideoAomplete
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.StateModelVideoComplete
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels.OnAdCompletedVM
 
 class OnVideoCompletedDialog : DialogFragment() {
@@ -27,7 +27,7 @@ class OnVideoCompletedDialog : DialogFragment() {
         isCancelable = false
 
 
-        FirebaseAnalyticsHelper.addCustomEvent("videoPlayCompleted","Video Completed")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.VIDEO_PLAY_COMPLETED, "Video Completed")
 
         // The view model is scoped to the activity so the screen behind this dialog observes the
         // same instance; with no activity attached, dialog creation throws.
@@ -35,11 +35,10 @@ class OnVideoCompletedDialog : DialogFragment() {
             onAdCompletedVM = ViewModelProvider(it).get(OnAdCompletedVM::class.java)
         } ?: throw Exception("Invalid Activity")
 
-        val dialogFragment = this
         // Buttons are wired after show because getButton returns them only once the dialog is laid
         // out; the null listeners above keep AlertDialog from dismissing on its own.
-        cancelableDialog.setOnShowListener { dialog2 ->
-            (dialog2 as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        cancelableDialog.setOnShowListener { shownDialog ->
+            (shownDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener {
                     val result = Bundle().apply {
                         putString(
@@ -49,23 +48,23 @@ class OnVideoCompletedDialog : DialogFragment() {
                     }
 
 
-                    val stateModelVideoAomplete = StateModelVideoAomplete()
-                    stateModelVideoAomplete.download = true
+                    val stateModelVideoComplete = StateModelVideoComplete()
+                    stateModelVideoComplete.download = true
 
-                    FirebaseAnalyticsHelper.addCustomEvent("videoPlayCompleted","User Pressed Download")
+                    FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.VIDEO_PLAY_COMPLETED, "User Pressed Download")
 
                     // postValue delivers on the main thread later, so observers may run after
                     // navigateUp has already removed this dialog.
-                    onAdCompletedVM.ldOnVideoCompleted.postValue(stateModelVideoAomplete)
+                    onAdCompletedVM.ldOnVideoCompleted.postValue(stateModelVideoComplete)
                     // Listeners on "key_dialog_completed" read "key_result_dialog_completed" as
                     // "dialog_yes" or "dialog_no".
-                    dialogFragment.setFragmentResult("key_dialog_completed", result)
+                    setFragmentResult("key_dialog_completed", result)
 
-                    //Close Fragmnets
-                    dialogFragment.findNavController().navigateUp()
+                    // Close the dialog
+                    findNavController().navigateUp()
                 }
 
-            (dialog2 as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+            shownDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setOnClickListener {
                     val result = Bundle().apply {
                         putString(
@@ -74,18 +73,18 @@ class OnVideoCompletedDialog : DialogFragment() {
                         )
                     }
 
-                    val stateModelVideoAomplete = StateModelVideoAomplete()
-                    stateModelVideoAomplete.download = false
+                    val stateModelVideoComplete = StateModelVideoComplete()
+                    stateModelVideoComplete.download = false
 
-                    FirebaseAnalyticsHelper.addCustomEvent("videoPlayCompleted","User pressed no")
+                    FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.VIDEO_PLAY_COMPLETED, "User pressed no")
 
                     // The negative path sends the same two signals as Yes, with download false and
                     // "dialog_no", so both listener styles always get an answer.
-                    onAdCompletedVM.ldOnVideoCompleted.postValue(stateModelVideoAomplete)
-                    dialogFragment.setFragmentResult("key_dialog_completed", result)
+                    onAdCompletedVM.ldOnVideoCompleted.postValue(stateModelVideoComplete)
+                    setFragmentResult("key_dialog_completed", result)
 
-                    //Close Fragmnets
-                    dialogFragment.findNavController().navigateUp()
+                    // Close the dialog
+                    findNavController().navigateUp()
                 }
         }
 

@@ -20,13 +20,12 @@ class StorageAccessDialog : DialogFragment() {
 
         val alertDialog = materialAlertDialog.create()
 
-        val dialogFragment = this
         // Attached on show because the positive button does not exist before then; the null
         // listener given earlier stops the automatic dismiss.
-        alertDialog.setOnShowListener { dialog2 ->
-            (dialog2 as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        alertDialog.setOnShowListener { shownDialog ->
+            (shownDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener {
-                    dialogFragment.closeDialog()
+                    closeDialog()
                 }
         }
 

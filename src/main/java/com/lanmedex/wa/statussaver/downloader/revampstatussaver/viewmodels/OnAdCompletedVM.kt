@@ -2,7 +2,7 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.StateModelVideoAomplete
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.StateModelVideoComplete
 
 /**
  * View Model
@@ -10,7 +10,7 @@ import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.StateMode
  * */
 class OnAdCompletedVM : ViewModel() {
     /**
-     * Observers get a StateModelVideoAomplete whose event flag is read once.
+     * Observers get a StateModelVideoComplete whose event flag is read once.
      */
-    val ldOnVideoCompleted = MutableLiveData<StateModelVideoAomplete>()
+    val ldOnVideoCompleted = MutableLiveData<StateModelVideoComplete>()
 }

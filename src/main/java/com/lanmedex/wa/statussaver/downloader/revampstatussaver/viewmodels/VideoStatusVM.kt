@@ -10,5 +10,5 @@ class VideoStatusVM {
      * Both values start at 0, meaning no progress and no stop position yet.
      */
     var progress: Int = 0
-    var positionWhereStoped: Int = 0
+    var positionWhereStopped: Int = 0
 }

@@ -3,7 +3,7 @@ package com.lanmedex.wa.statussaver.downloader.revampstatussaver.models
 /** Model layer
  *  State model of video or ad completely played
  * */
-class StateModelVideoAomplete {
+class StateModelVideoComplete {
 
     /**
      * Flag that ad or video completed
