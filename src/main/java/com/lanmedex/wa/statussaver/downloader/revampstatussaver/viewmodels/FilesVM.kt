@@ -63,12 +63,12 @@ class FilesVM : ViewModel() {
 
             val appContext = ContextHolder.applicationContext!!
 
-            val act = DocumentFile.fromTreeUri(
+            val grantedTree = DocumentFile.fromTreeUri(
                 appContext,
                 Uri.parse(urlString)
             )
 
-            val files = act!!.listFiles().toCachingList()
+            val files = grantedTree!!.listFiles().toCachingList()
 
             val photosList = arrayListOf<File>()
             val videosList = arrayListOf<File>()
@@ -81,7 +81,7 @@ class FilesVM : ViewModel() {
 
             // Without a com.whatsapp entry the coroutine ends and nothing is posted. Observers
             // keep whatever value they had.
-            val comWhatsappFiles = files.find {
+            val comWhatsappFolder = files.find {
                 it.name == "com.whatsapp"
             } ?: run {
                 return@launch
@@ -89,17 +89,17 @@ class FilesVM : ViewModel() {
 
             val comWhatsappActual = DocumentFile.fromTreeUri(
                 appContext,
-                comWhatsappFiles.uri
+                comWhatsappFolder.uri
             )!!
 
-            val comWhatsappFileMap = comWhatsappActual.listFiles().toCachingList()
+            val comWhatsappFiles = comWhatsappActual.listFiles().toCachingList()
 
-            for (whatsappFileMap in comWhatsappFileMap) {
-                if (whatsappFileMap.name != "WhatsApp") continue
+            for (whatsappFolder in comWhatsappFiles) {
+                if (whatsappFolder.name != "WhatsApp") continue
 
                 val whatsappActual = DocumentFile.fromTreeUri(
                     appContext,
-                    whatsappFileMap.uri
+                    whatsappFolder.uri
                 )!!
 
                 val whatsAppFiles = whatsappActual.listFiles().toCachingList()
@@ -118,12 +118,12 @@ class FilesVM : ViewModel() {
                     for (mediaFile in mediaFiles) {
                         if (mediaFile.name != ".Statuses") continue
 
-                        val statusesMap = DocumentFile.fromTreeUri(
+                        val statusesActual = DocumentFile.fromTreeUri(
                             appContext,
                             mediaFile.uri
                         )!!
 
-                        val statusesFiles = statusesMap.listFiles().toCachingList()
+                        val statusesFiles = statusesActual.listFiles().toCachingList()
 
                         for (statusFile in statusesFiles) {
                             if (statusFile.isDirectory || statusFile.name == ".nomedia") continue
@@ -221,12 +221,12 @@ class FilesVM : ViewModel() {
             withContext(Dispatchers.Main) {
 
                 FirebaseAnalyticsHelper.addCustomEvent(
-                    "media_images_files",
+                    FirebaseAnalyticsHelper.MEDIA_IMAGES_VM,
                     "Files loaded ${photosList.size}"
                 )
 
                 FirebaseAnalyticsHelper.addCustomEvent(
-                    "media_videos_files",
+                    FirebaseAnalyticsHelper.MEDIA_VIDEOS_VM,
                     "Files loaded ${videosList.size}"
                 )
 
@@ -279,9 +279,9 @@ class FilesVM : ViewModel() {
                 folderPathOutdated.listFiles()?.let {
                     if(it.isNotEmpty()) {
                         for(file in it) {
-                            val file2 = File(ContextHolder.applicationContext?.filesDir?.path + "/StatusSaverWhatsApp/${file.name}")
+                            val fileCurrent = File(ContextHolder.applicationContext?.filesDir?.path + "/StatusSaverWhatsApp/${file.name}")
                             // Copies rather than moves, so the old external files stay in place.
-                            copyFileFVM(file, file2)
+                            copyFileFVM(file, fileCurrent)
                         }
                     }
                 }
@@ -291,18 +291,13 @@ class FilesVM : ViewModel() {
                 )
             }
 
-            val pathCurrent : String
-
             // API 30 and above read from app-private storage. Older versions read the external
             // folder directly.
             downloadedFolder = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                pathCurrent = "${ContextHolder.applicationContext?.filesDir?.path}/StatusSaverWhatsApp/"
-                File(pathCurrent)
+                File("${ContextHolder.applicationContext?.filesDir?.path}/StatusSaverWhatsApp/")
             } else {
-                pathCurrent = Environment.getExternalStorageDirectory()
-                    .toString() + "/StatusSaverWhatsApp/"
-
-                File(pathCurrent)
+                File(Environment.getExternalStorageDirectory()
+                    .toString() + "/StatusSaverWhatsApp/")
             }
 
             downloadedFolder.listFiles() ?.let { folders ->
@@ -332,7 +327,7 @@ class FilesVM : ViewModel() {
 
             withContext(Dispatchers.Main) {
                 FirebaseAnalyticsHelper.addCustomEvent(
-                    "media_downloaded_files",
+                    FirebaseAnalyticsHelper.MEDIA_DOWNLOADS_VM,
                     "Files loaded ${downloadsList.size}"
                 )
 
