@@ -84,19 +84,19 @@ class MainActivity : AppCompatActivity() {
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer)
         drawer.addDrawerListener(toggle)
         toggle.syncState()
-        FirebaseAnalyticsHelper.addCustomEvent("homeScreen", "Main Activity on create")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.HOME_SCREEN, "Main Activity on create")
         consentInformation = ConsentInformation.getInstance(this)
         filesVM = ViewModelProvider(this).get(FilesVM::class.java)
         // SDK level 30 and above uses a document-tree grant stored under "key_main_uri_media";
         // older levels use the runtime storage permission. An empty stored string means no tree
         // has been granted yet, so the picker is opened.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             val uri = SharedPrefsHelper.retrieveString("key_main_uri_media", "")
             if (uri.isEmpty()) {
-                FirebaseAnalyticsHelper.addCustomEvent("homeScreen", "No media Permission on Android 11")
+                FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.HOME_SCREEN, "No media Permission on Android 11")
                 documentPickerPermission()
             } else {
-                FirebaseAnalyticsHelper.addCustomEvent("homeScreen", "Already have permission")
+                FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.HOME_SCREEN, "Already have permission")
                 val documentUri = Uri.parse(uri)
                 // Re-taking the persistable permission on a stored URI throws SecurityException if
                 // the grant was withdrawn, which leads to the revoked dialog instead of loading
@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity() {
                 observeVM()
             }
         } else {
-            FirebaseAnalyticsHelper.addCustomEvent("homeScreen", "On below Android 11")
+            FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.HOME_SCREEN, "On below Android 11")
             if (hasPermissions(permissions))
                 loadFiles()
             else
@@ -237,11 +237,11 @@ class MainActivity : AppCompatActivity() {
             // on the next launch.
             if (path.endsWith("media")) {
                 //so this is what we need to persist - store it for later
-                FirebaseAnalyticsHelper.addCustomEvent("mediaPermissionGranterAndroid11", "Permission granted")
+                FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.MEDIA_PERMISSION_GRANTED_11, "Permission granted")
                 SharedPrefsHelper.saveString("key_main_uri_media", path)
                 postDocumentTreePermissionGranted(directoryUri)
             } else {
-                FirebaseAnalyticsHelper.addCustomEvent("mediaPermissionGranterAndroid11", "Permission granted error")
+                FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.MEDIA_PERMISSION_GRANTED_11, "Permission granted error")
                 Toast.makeText(this, "Please allow main media directory access. Restart App", Toast.LENGTH_LONG).show()
             }
         }
@@ -518,7 +518,7 @@ class MainActivity : AppCompatActivity() {
         if (mInterstitialAd != null) {
             mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     loadInterstitialAd()
                     cb?.proceedAfterAD()
                 }

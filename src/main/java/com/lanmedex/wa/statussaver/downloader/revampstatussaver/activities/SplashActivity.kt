@@ -16,7 +16,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         FirebaseAnalyticsHelper.addDefaultProperties()
-        FirebaseAnalyticsHelper.addCustomEvent("splashScreen", "On Splash")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.SPLASH_SCREEN, "On Splash")
         // The TimerTask runs on a background thread after 300 ms, so startActivity and finish are
         // called off the main thread.
         Timer().schedule(object : TimerTask() {
@@ -24,11 +24,11 @@ class SplashActivity : AppCompatActivity() {
                 val mainUriMedia = SharedPrefsHelper.retrieveString("key_main_uri_media", "")
                 // Above API 29 the tutorial is shown until a media URI has been saved under
                 // key_main_uri_media; older versions go straight to the main screen.
-                if (Build.VERSION.SDK_INT > 29 && mainUriMedia.isEmpty()) {
-                    FirebaseAnalyticsHelper.addCustomEvent("splashScreen", "Navigating to Tutorial")
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && mainUriMedia.isEmpty()) {
+                    FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.SPLASH_SCREEN, "Navigating to Tutorial")
                     startActivity(Intent(this@SplashActivity, TutorialActivity::class.java))
                 } else {
-                    FirebaseAnalyticsHelper.addCustomEvent("splashScreen", "Navigating to Main Activity")
+                    FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.SPLASH_SCREEN, "Navigating to Main Activity")
                     startActivity(Intent(this@SplashActivity, MainActivity::class.java))
                 }
                 // Finishing the splash keeps Back from returning to it.

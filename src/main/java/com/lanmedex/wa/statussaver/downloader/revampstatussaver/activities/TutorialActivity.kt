@@ -13,7 +13,7 @@ class TutorialActivity : AppIntro() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FirebaseAnalyticsHelper.addCustomEvent("tutorialOpened", "Tutorial opened")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.TUTORIAL_OPENED, "Tutorial opened")
         // All four slides reuse title_slide_1 and change only the description and drawable.
         addSlide(
             AppIntroFragment.createInstance(
@@ -73,13 +73,13 @@ class TutorialActivity : AppIntro() {
      */
     override fun onSkipPressed(currentFragment: Fragment?) {
         super.onSkipPressed(currentFragment)
-        FirebaseAnalyticsHelper.addCustomEvent("tutorialSkipped", "Tutorial skipped")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.TUTORIAL_SKIPPED, "Tutorial skipped")
         proceedToMain()
     }
 
     override fun onDonePressed(currentFragment: Fragment?) {
         super.onDonePressed(currentFragment)
-        FirebaseAnalyticsHelper.addCustomEvent("tutorialEnded", "Tutorial ended")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.TUTORIAL_ENDED, "Tutorial ended")
         proceedToMain()
     }
 

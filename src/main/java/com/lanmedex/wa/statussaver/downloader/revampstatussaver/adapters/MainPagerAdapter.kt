@@ -14,12 +14,12 @@ class MainPagerAdapter(val listItems: ArrayList<TitleIconModel>, fm: FragmentMan
     }
 
     override fun createFragment(position: Int): Fragment {
-        // Positions 0, 1 and 2 map to types 1, 2 and 3; any other position gets type 0, so
-        // listItems only sets the page count.
+        // Positions 0, 1 and 2 map to the photos, videos and downloads types; any other position
+        // gets type 0, so listItems only sets the page count.
         val type: Int = when (position) {
-            0 -> 1
-            1 -> 2
-            2 -> 3
+            0 -> DataFragment.TYPE_PHOTOS
+            1 -> DataFragment.TYPE_VIDEOS
+            2 -> DataFragment.TYPE_DOWNLOADS
             else -> 0
         }
 

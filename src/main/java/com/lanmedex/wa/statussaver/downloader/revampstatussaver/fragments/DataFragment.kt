@@ -29,7 +29,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
     private lateinit var downloadsData: FilesDataModel
     private val scrollPositionVM by viewModels<ScrollPositionVM>()
     private val adDisplayCountVM by viewModels<AdDisplayCountVM>()
-    var type: Int = 1
+    var type: Int = TYPE_PHOTOS
     private val KEY_TYPE = "TYPE"
 
     companion object {
@@ -95,7 +95,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     rvDataAdapter.setDataClickListener(this)
                     requireView().rvData.adapter = rvDataAdapter
                     requireView().rvData.layoutManager = layoutManager
-                    (requireView().rvData.layoutManager as GridLayoutManager).scrollToPosition(
+                    layoutManager.scrollToPosition(
                         scrollPositionVM.scrollPosition
                     )
                     // The adapter receives the list with ads mixed in, while photosData keeps the
@@ -105,7 +105,7 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     requireView().progressLoading.visibility = View.GONE
                     // The empty state checks the raw file list, not the list with ads, so a
                     // category with no files shows the caution text even if ads could be inserted.
-                    if (it.listFiles.isEmpty() || it.listFiles.size <= 0) {
+                    if (it.listFiles.isEmpty()) {
                         requireView().tvNoFiles.text = getString(R.string.CautionImages)
                         requireView().noFilesGroup.visibility = View.VISIBLE
                     } else {
@@ -120,12 +120,12 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     rvDataAdapter.setDataClickListener(this)
                     requireView().rvData.adapter = rvDataAdapter
                     requireView().rvData.layoutManager = layoutManager
-                    (requireView().rvData.layoutManager as GridLayoutManager).scrollToPosition(
+                    layoutManager.scrollToPosition(
                         scrollPositionVM.scrollPosition
                     )
                     rvDataAdapter.listData = filesVM.populateAdsInList(it.listFiles)
                     requireView().progressLoading.visibility = View.GONE
-                    if (it.listFiles.isEmpty() || it.listFiles.size <= 0) {
+                    if (it.listFiles.isEmpty()) {
                         requireView().tvNoFiles.text = getString(R.string.CautionVideos)
                         requireView().noFilesGroup.visibility = View.VISIBLE
                     } else {
@@ -143,12 +143,12 @@ class DataFragment : Fragment(R.layout.fragment_data_layout), RVDataAdapter.Data
                     rvDataAdapter.isDownloadedFiles = true
                     requireView().rvData.adapter = rvDataAdapter
                     requireView().rvData.layoutManager = layoutManager
-                    (requireView().rvData.layoutManager as GridLayoutManager).scrollToPosition(
+                    layoutManager.scrollToPosition(
                         scrollPositionVM.scrollPosition
                     )
                     rvDataAdapter.listData = filesVM.populateAdsInList(it.listFiles)
                     requireView().progressLoading.visibility = View.GONE
-                    if (it.listFiles.isEmpty() || it.listFiles.size <= 0) {
+                    if (it.listFiles.isEmpty()) {
                         requireView().tvNoFiles.text = getString(R.string.CautionDownload)
                         requireView().noFilesGroup.visibility = View.VISIBLE
                     } else {

@@ -72,14 +72,14 @@ class PreviewPagerFragment : Fragment(R.layout.fragment_preview_pager) {
                 // Only positions 0 to 2 send an analytics event. Later pages send nothing.
                 when (position) {
                     0 -> {
-                        FirebaseAnalyticsHelper.addCustomEvent("imagesTab", "On Images tab")
+                        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.IMAGES_TAB, "On Images tab")
                     }
                     1 -> {
-                        FirebaseAnalyticsHelper.addCustomEvent("videosTab", "On Video tab")
+                        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.VIDEO_TAB, "On Video tab")
                     }
                     2 -> {
                         FirebaseAnalyticsHelper.addCustomEvent(
-                            "downloadsTab",
+                            FirebaseAnalyticsHelper.DOWNLOADS_TAB,
                             "On Downloads tab"
                         )
                     }

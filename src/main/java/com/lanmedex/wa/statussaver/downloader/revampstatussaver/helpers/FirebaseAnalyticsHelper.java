@@ -1,6 +1,5 @@
 package com.lanmedex.wa.statussaver.downloader.revampstatussaver.helpers;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -53,7 +52,7 @@ public class FirebaseAnalyticsHelper {
     public static void initializeFirebaseHelper() {
         try {
             if (firebaseAnalytics == null)
-                firebaseAnalytics = FirebaseAnalytics.getInstance((Context) Objects.requireNonNull(ContextHolder.INSTANCE.getApplicationContext()));
+                firebaseAnalytics = FirebaseAnalytics.getInstance(Objects.requireNonNull(ContextHolder.INSTANCE.getApplicationContext()));
         } catch (Exception e) {
 
         }
@@ -69,10 +68,10 @@ public class FirebaseAnalyticsHelper {
 
             firebaseAnalytics.setUserProperty("device", "Android");
             firebaseAnalytics.setUserProperty("os_version",
-                    "" + android.os.Build.VERSION.SDK_INT);
-            firebaseAnalytics.setUserProperty("device_model", "" + android.os.Build.MODEL);
+                    "" + Build.VERSION.SDK_INT);
+            firebaseAnalytics.setUserProperty("device_model", "" + Build.MODEL);
             firebaseAnalytics.setUserProperty("device_MANUFACTURER",
-                    "" + android.os.Build.MANUFACTURER);
+                    "" + Build.MANUFACTURER);
 
         } catch (Exception e) {
 
