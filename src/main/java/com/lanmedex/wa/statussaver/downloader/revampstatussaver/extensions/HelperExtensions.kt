@@ -29,7 +29,7 @@ import java.nio.channels.FileChannel
  * With makeLight the light status bar flag is set so icons are drawn dark; otherwise only that
  * flag is cleared and other flags are kept. Does nothing below M.
  */
-fun Fragment.isStatusBarLight(makeLight: Boolean = true) {
+fun Fragment.setStatusBarLight(makeLight: Boolean = true) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // dark icons
         if (makeLight) requireActivity().window.decorView.systemUiVisibility =
@@ -84,12 +84,11 @@ fun DialogFragment.inflateDialogView(viewId: Int, view:View?=null): View =
 fun Fragment.shareFile(file: File) {
     val shareIntent = Intent(Intent.ACTION_SEND)
     var uri: Uri
-    val extension: String
-    val tempFile = File(file.absolutePath)
+    val fallbackMimeType: String
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
         // Above Q the source is first copied into this app's external DCIM folder and that copy is
         // shared, so the shared uri points at a file this app owns.
-        extension = "*/*"
+        fallbackMimeType = "*/*"
         val newFile = File(
             requireActivity().getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() + "/" + file.getName()
         )
@@ -104,7 +103,7 @@ fun Fragment.shareFile(file: File) {
             mimeType =
                 if (mime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))) mime.getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-                ).toString() else extension
+                ).toString() else fallbackMimeType
             shareIntent.type = mimeType
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
@@ -125,15 +124,15 @@ fun Fragment.shareFile(file: File) {
             startActivity(Intent.createChooser(shareIntent, getString(R.string.SAHRE_FILE_HEADER)))
         }
     } else {
-        extension = "*/*"
-        if (tempFile.exists()) {
+        fallbackMimeType = "*/*"
+        if (file.exists()) {
             uri = Uri.fromFile(file)
             val mimeType: String
             val mime = MimeTypeMap.getSingleton()
             mimeType =
                 if (mime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))) mime.getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-                ).toString() else extension
+                ).toString() else fallbackMimeType
             shareIntent.type = mimeType
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
@@ -166,7 +165,7 @@ fun Fragment.saveFile(file: File,filesVM: FilesVM?=null) {
             File("${ContextHolder.applicationContext?.filesDir?.path}/StatusSaverWhatsApp/" + file.name)
         } else File(Environment.getExternalStorageDirectory().toString() + "/StatusSaverWhatsApp/" + file.name)
         copyFile(file, destFile)
-        FirebaseAnalyticsHelper.addCustomEvent("mediaDownload", "Saving media ${destFile.name}")
+        FirebaseAnalyticsHelper.addCustomEvent(FirebaseAnalyticsHelper.MEDIA_DOWNLOADED, "Saving media ${destFile.name}")
         // Media scan and the downloads refresh run on the UI thread; the scanner broadcast is only
         // sent below R.
         requireActivity().runOnUiThread {

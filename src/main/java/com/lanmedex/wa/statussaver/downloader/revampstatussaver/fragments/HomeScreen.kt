@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.R
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.activities.MainActivity
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.adapters.MainPagerAdapter
-import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.isStatusBarLight
+import com.lanmedex.wa.statussaver.downloader.revampstatussaver.extensions.setStatusBarLight
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.models.TitleIconModel
 import com.lanmedex.wa.statussaver.downloader.revampstatussaver.viewmodels.StateHelperVM
 import com.google.android.material.tabs.TabLayout
@@ -66,7 +66,7 @@ class HomeScreen : Fragment(R.layout.fragment_home) {
             tab.text = this.list[position].title
             tab.setIcon(this.list[position].iconId)
         }.attach()
-        isStatusBarLight()
+        setStatusBarLight()
     }
 
     /**

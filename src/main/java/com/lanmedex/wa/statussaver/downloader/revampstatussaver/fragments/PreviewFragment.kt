@@ -131,9 +131,9 @@ class PreviewFragment : Fragment(R.layout.fragment_preview) {
 
         // mutate() gives this bar its own copy of the drawable state, so the black filter does not
         // tint other views that share the same drawable.
-        val mProgressBar: Drawable = videoPB.progressDrawable.mutate()
-        mProgressBar.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
-        videoPB.progressDrawable = mProgressBar
+        val progressDrawable: Drawable = videoPB.progressDrawable.mutate()
+        progressDrawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+        videoPB.progressDrawable = progressDrawable
         videoPreview.setOnCompletionListener {
             requireView().findViewById<ImageView>(R.id.ivReplay).show()
             isCompleted = true
