@@ -84,11 +84,10 @@ fun DialogFragment.inflateDialogView(viewId: Int, view:View?=null): View =
 fun Fragment.shareFile(file: File) {
     val shareIntent = Intent(Intent.ACTION_SEND)
     var uri: Uri
-    val fallbackMimeType: String
+    val fallbackMimeType = "*/*"
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
         // Above Q the source is first copied into this app's external DCIM folder and that copy is
         // shared, so the shared uri points at a file this app owns.
-        fallbackMimeType = "*/*"
         val newFile = File(
             requireActivity().getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() + "/" + file.getName()
         )
@@ -124,7 +123,6 @@ fun Fragment.shareFile(file: File) {
             startActivity(Intent.createChooser(shareIntent, getString(R.string.SAHRE_FILE_HEADER)))
         }
     } else {
-        fallbackMimeType = "*/*"
         if (file.exists()) {
             uri = Uri.fromFile(file)
             val mimeType: String
